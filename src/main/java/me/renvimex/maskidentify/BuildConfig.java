@@ -1,0 +1,5 @@
+package me.renvimex.maskidentify;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
