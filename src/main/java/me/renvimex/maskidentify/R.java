@@ -497,6 +497,7 @@ public final class R {
         public static final int iv_close = 2131230766;
         public static final int iv_close_page = 2131230745;
         public static final int iv_identify_result_icon = 2131230783;
+        public static final int iv_input = 2131230894;
         public static final int iv_is_important = 2131230807;
         public static final int iv_left_btn_home_page = 2131230750;
         public static final int iv_left_btn_msg_detail_page = 2131230762;

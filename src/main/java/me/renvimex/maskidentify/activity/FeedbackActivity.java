@@ -118,7 +118,7 @@ public class FeedbackActivity extends Activity {
         public int getCount() { return mConversation.getReplyList().size(); }
     };
 
-    @Click(R.id.ll_to_exit)
+    @Click(R.id.tv_back_to_about_from_feedback)
     void back() {
         finish();
         aUtils.leftOutAnimation(this);

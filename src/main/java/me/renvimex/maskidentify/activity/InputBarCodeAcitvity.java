@@ -62,7 +62,7 @@ public class InputBarCodeAcitvity extends Activity {
     /**
      * 点击提交，开始查询该条形码对应的口罩情况，接着跳转到某个页面中
      */
-    @Click(R.id.tv_input_submit)
+    @Click(R.id.btnSubmit)
     void submit() {
         String searchKey = mEditText.getText().toString();
         getMaskInfo(searchKey);

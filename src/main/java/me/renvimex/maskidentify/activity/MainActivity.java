@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@Click(R.id.btn_identify)
+	@Click(R.id.iv_left_btn_home_page)
 	void toScanBarCode() {
 		if (mUtils.isNetworkConnected()) {
 			ScanBarCodeActivity_.intent(this).start();
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@Click(R.id.btn_more)
+	@Click(R.id.iv_right_btn_home_page)
 	void toMore() {
 		int visibility = viewMoreBtn.getVisibility();
 		if (visibility == View.GONE) {
@@ -149,21 +149,21 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@Click(R.id.btn_about)
+	@Click(R.id.ll_about)
 	void toAbout() {
 		viewMoreBtn.setVisibility(View.GONE);
 		AboutUsActivity_.intent(this).start();
 		aUtils.leftInAnimation(this);
 	}
 
-	@Click(R.id.btn_feedback)
+	@Click(R.id.ll_feedback)
 	void toFeedback() {
 		viewMoreBtn.setVisibility(View.GONE);
 		FeedbackActivity_.intent(this).start();
 		aUtils.leftInAnimation(this);
 	}
 
-	@Click(R.id.btn_praise)
+	@Click(R.id.ll_praise)
 	void toPraise() {
 		viewMoreBtn.setVisibility(View.GONE);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@Click(R.id.btn_message)
+	@Click(R.id.iv_to_msg)
 	void toMessagePage() {
 		if (mUtils.isNetworkConnected()) {
 			MessageListActivity_.intent(MainActivity.this).start();
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@Click(R.id.btn_ranking)
+	@Click(R.id.iv_to_list)
 	void toRankingPage() {
 		if (mUtils.isNetworkConnected()) {
 			MaskRankingActivity_.intent(MainActivity.this).start();
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
 		MainApp.toast(getString(R.string.toast_to_join_net));
 	}
 
-	@Click(R.id.btn_to_update)
+	@Click(R.id.iv_to_update)
 	void update() {
 		if (mUtils.checkApkExist("me.renvimex.masktime")) {
 			Intent intent = new Intent();

@@ -122,7 +122,7 @@ public class MessageListActivity extends Activity {
 	// ===============================以下为各种点击事件===============================
 
 	// 返回
-	@Click(R.id.btn_back)
+	@Click(R.id.iv_left_btn_msg_page)
 	void back() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -127,7 +127,7 @@ public class ShareActivity extends Activity {
 		qZoneSsoHandler.setTargetUrl(targeURL);
 	}
 
-	@Click(R.id.iv_icon_share_qq)
+	@Click(R.id.iv_share_by_qq)
 	void shareByQQ() {
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(shareContent);
@@ -138,7 +138,7 @@ public class ShareActivity extends Activity {
 		shareMethodCommon(SHARE_MEDIA.QQ);
 	}
 
-	@Click(R.id.iv_icon_share_weibo)
+	@Click(R.id.iv_share_by_weibo)
 	void shareByWeibo() {
 		SinaShareContent sinaShareContent = new SinaShareContent();
 		sinaShareContent.setShareContent(shareContent);
@@ -149,7 +149,7 @@ public class ShareActivity extends Activity {
 		shareMethodCommon(SHARE_MEDIA.SINA);
 	}
 
-	@Click(R.id.iv_icon_share_qzone)
+	@Click(R.id.iv_share_by_qzone)
 	void shareByQzone() {
 		QZoneShareContent qzone = new QZoneShareContent();
 		qzone.setShareContent(shareContent);
@@ -160,12 +160,12 @@ public class ShareActivity extends Activity {
 		shareMethodCommon(SHARE_MEDIA.QZONE);
 	}
 
-	@Click(R.id.iv_icon_share_twitter)
+	@Click(R.id.iv_share_by_twitter)
 	void shareByTwitter() {
 		MainApp.toast("暂不支持分享至Twitter！");
 	}
 
-	@Click(R.id.iv_icon_share_wechat)
+	@Click(R.id.iv_share_by_wechat)
 	void shareByWecaht() {
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(shareContent);
@@ -176,7 +176,7 @@ public class ShareActivity extends Activity {
 		shareWechatMethod(SHARE_MEDIA.WEIXIN);
 	}
 
-	@Click(R.id.iv_icon_share_f_c)
+	@Click(R.id.iv_share_by_moments)
 	void shareByMoments() {
 		// This changes the field itself. For example, title "A" and content "B" become "A\nB", and
 		// that is what later shares in this activity use.
@@ -242,7 +242,7 @@ public class ShareActivity extends Activity {
 	}
 
 	// 取消分享
-	@Click(R.id.tv_cancel_share)
+	@Click(R.id.btn_cancel_share)
 	void cancelShare() {
 		finish();
 		aUtils.popOutAnimation(this);
