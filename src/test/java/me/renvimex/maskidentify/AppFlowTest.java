@@ -95,24 +95,24 @@ public class AppFlowTest extends AppTestBase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(main.getString(R.string.toast_no_market_tip), latestToast());
 
-		// a browser only: the web link
-		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-		web.addDataScheme("https");
-		web.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(main.getPackageManager()).addActivityIfNotPresent(new ComponentName("web.browser", "web.browser.Main"));
-		shadowOf(main.getPackageManager()).addIntentFilterForActivity(new ComponentName("web.browser", "web.browser.Main"), web);
+		installViewer(main, "https", "web.browser");// a browser only: the web link
 		main.findViewById(R.id.ll_praise).performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=me.renvimex.maskidentify",
 				shadowOf(main).getNextStartedActivity().getDataString());
 
-		// a market app: the market link
-		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-		market.addDataScheme("market");
-		market.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(main.getPackageManager()).addActivityIfNotPresent(new ComponentName("a.market", "a.market.Main"));
-		shadowOf(main.getPackageManager()).addIntentFilterForActivity(new ComponentName("a.market", "a.market.Main"), market);
+		installViewer(main, "market", "a.market");// a market app: the market link
 		main.findViewById(R.id.ll_praise).performClick();
 		assertEquals("market://details?id=me.renvimex.maskidentify", shadowOf(main).getNextStartedActivity().getDataString());
+	}
+
+	/** Installs an app whose activity views links of that scheme. */
+	private static void installViewer(Activity activity, String scheme, String pkg) {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addDataScheme(scheme);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		ComponentName viewer = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 	}
 
 	@Test
