@@ -12,7 +12,10 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +47,19 @@ public abstract class AppTestBase {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+	}
+
+	/** The app's background work (an update check, say) may not reach into the next test. */
+	@After
+	public void letTheBackgroundWorkEnd() {
+		settle();
+	}
+
+	/** Waits for the app's background work and what it posted. */
+	protected static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static Context app() {
