@@ -115,14 +115,7 @@ public final class VendorServer {
     }
 
     private static void masks(ObjectNode out, List<JsonNode> all, Map<String, String> q) {
-        ArrayNode arr = out.putArray("maskDetails");
-        for (JsonNode m : page(all, q)) {
-            ObjectNode o = arr.addObject();
-            o.put("id", m.path("id").asInt()).put("maskName", m.path("maskName").asText()).put("brand", m.path("brand").asText())
-                    .put("barcode", m.path("barcode").asText()).put("positiveImage", m.path("positiveImage").asText()).put("tag", m.path("tag").asInt());
-            o.put("effect", m.hasNonNull("effect") ? m.get("effect").asText() : null);
-            o.put("remark", m.hasNonNull("remark") ? m.get("remark").asText() : null);
-        }
+        out.putArray("maskDetails").addAll(page(all, q));
         out.put("total", all.size());
     }
 

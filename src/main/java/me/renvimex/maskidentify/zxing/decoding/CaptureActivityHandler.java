@@ -80,10 +80,6 @@ public final class CaptureActivityHandler extends Handler {
 				CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
 			}
 			break;
-		case R.id.restart_preview:
-			CameraManager.get().requestPreviewFrame(decodeHandler, R.id.decode);
-			activity.drawViewfinder();
-			break;
 		case R.id.decode_succeeded:
 			Bitmap barcode = msg.getData().getParcelable(BARCODE_BITMAP);
 			activity.handleDecode((Result) msg.obj, barcode);
