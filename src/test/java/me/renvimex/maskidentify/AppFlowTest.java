@@ -132,10 +132,4 @@ public class AppFlowTest extends AppTestBase {
 			assertEquals(R.anim.activity_close_exit, shadowOf(opened).getPendingTransitionExitAnimationResourceId());
 		}
 	}
-
-	/** MainApp.toast shows its toast from a handler. */
-	static String latestToast() {
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
 }

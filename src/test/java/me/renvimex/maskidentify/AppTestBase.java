@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import me.renvimex.maskidentify.activity.MainActivity_;
 import me.renvimex.maskidentify.activity.WelcomeActivity_;
@@ -98,6 +100,25 @@ public abstract class AppTestBase {
 		activity.findViewById(id).performClick();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return next(activity);
+	}
+
+	/** Opens the list page from home and then the page of the row. */
+	protected static Activity openRow(int button, int listId, int row) {
+		Activity page = clickTo(home(), button);
+		ListView list = (ListView) page.findViewById(listId);
+		waitFor(() -> list.getAdapter().getCount() > row + 1);
+		return openRow(page, list, row);
+	}
+
+	protected static Activity openRow(Activity page, ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		return next(page);
+	}
+
+	/** MainApp.toast shows its toast from a handler. */
+	protected static String latestToast() {
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds, letting background threads work. */

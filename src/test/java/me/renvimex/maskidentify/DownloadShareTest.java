@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import java.io.File;
@@ -46,16 +45,6 @@ public class DownloadShareTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** The result page of mask 4 (tag 1), reached from the ranking. */
-	private static Activity badResult() {
-		Activity ranking = clickTo(home(), R.id.iv_to_list);
-		ListView list = (ListView) ranking.findViewById(R.id.lv_mask_item);
-		waitFor(() -> list.getAdapter().getCount() > 4);
-		list.performItemClick(list.getChildAt(3), 3, 3);
-		return next(ranking);
-	}
-
-	/** The page's download button saves the companion to the SD card and opens the installer on it. */
 	private static void downloadsTheCompanion(Activity page) throws IOException {
 		File apk = new File(Environment.getExternalStorageDirectory(), "MaskIdentify/MaskTime.apk");
 		apk.delete();
@@ -78,7 +67,7 @@ public class DownloadShareTest extends AppTestBase {
 	@Test
 	public void homeAndResultPageDownloadTheCompanionAndOpenTheInstaller() throws IOException {
 		downloadsTheCompanion(home());
-		downloadsTheCompanion(badResult());
+		downloadsTheCompanion(openRow(R.id.iv_to_list, R.id.lv_mask_item, 3));
 	}
 
 	@Test
@@ -87,7 +76,7 @@ public class DownloadShareTest extends AppTestBase {
 		try {
 			MainActivity_ main = home();
 			main.findViewById(R.id.iv_to_update).performClick();
-			assertEquals(main.getString(R.string.toast_get_link_failed), AppFlowTest.latestToast());
+			assertEquals(main.getString(R.string.toast_get_link_failed), latestToast());
 		} finally {
 			VendorServer.start();
 		}
@@ -118,7 +107,7 @@ public class DownloadShareTest extends AppTestBase {
 
 	@Test
 	public void sharingABadResultSavesThePictureOfItsShareArea() throws IOException {
-		Activity result = badResult();
+		Activity result = openRow(R.id.iv_to_list, R.id.lv_mask_item, 3);
 		Activity share = clickTo(result, R.id.iv_share_identify_safe);
 		File png = new File(Environment.getExternalStorageDirectory(), "MaskIdentify/img/share_image_0.png");
 		byte[] bytes = Files.readAllBytes(png.toPath());

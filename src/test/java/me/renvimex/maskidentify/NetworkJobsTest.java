@@ -51,11 +51,6 @@ public class NetworkJobsTest extends AppTestBase {
 		return list;
 	}
 
-	private static Activity openRow(Activity page, ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, position);
-		return next(page);
-	}
-
 	/** Home, identify, the scanner's input button, then the code typed and submitted. */
 	private static Activity search(String code) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));

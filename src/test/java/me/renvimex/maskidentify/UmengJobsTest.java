@@ -153,19 +153,10 @@ public class UmengJobsTest extends AppTestBase {
 			assertTrue(page.isFinishing());
 		}
 		share.findViewById(R.id.iv_share_by_twitter).performClick();
-		assertEquals("暂不支持分享至Twitter！", AppFlowTest.latestToast());
+		assertEquals("暂不支持分享至Twitter！", latestToast());
 		assertFalse(share.isFinishing());
 		share.findViewById(R.id.btn_cancel_share).performClick();
 		assertTrue(share.isFinishing());
-	}
-
-	/** Opens the list page from home and then the page of the row. */
-	private static Activity openRow(int button, int listId, int row) {
-		Activity page = clickTo(home(), button);
-		ListView list = (ListView) page.findViewById(listId);
-		waitFor(() -> list.getAdapter().getCount() > row + 1);
-		list.performItemClick(list.getChildAt(row), row, row);
-		return next(page);
 	}
 
 	@Test
