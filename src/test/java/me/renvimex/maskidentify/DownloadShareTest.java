@@ -3,6 +3,7 @@ package me.renvimex.maskidentify;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import me.renvimex.maskidentify.activity.MainActivity_;
 import me.renvimex.maskidentify.activity.ShareActivity_;
+import me.renvimex.maskidentify.utils.MaskIdentifyUtils_;
 import stubserver.VendorServer;
 
 /** Downloading the companion app (MaskTime) and sharing a result's picture (J19, J20). */
@@ -68,6 +75,58 @@ public class DownloadShareTest extends AppTestBase {
 	public void homeAndResultPageDownloadTheCompanionAndOpenTheInstaller() throws IOException {
 		downloadsTheCompanion(home());
 		downloadsTheCompanion(openRow(R.id.iv_to_list, R.id.lv_mask_item, 3));
+	}
+
+	/** In the vendor server's place: the link, and the apk sent without its length, or cut short of the length it gives. */
+	private static HttpServer apkServer(byte[] apk, boolean cutShort) throws IOException {
+		VendorServer.stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.getInteger("http.proxyPort")), 0);
+		server.createContext("/", ex -> {
+			boolean link = ex.getRequestURI().getPath().endsWith("/versionInfo");
+			byte[] body = link ? "{\"status\":{\"code\":\"200\"},\"apkUrl\":\"http://api.vendor.example/m.apk\"}"
+					.getBytes(StandardCharsets.UTF_8) : apk;
+			ex.getResponseHeaders().set("Content-Type", link ? "application/json" : "application/octet-stream");
+			ex.sendResponseHeaders(200, link ? body.length : cutShort ? apk.length + 1 : 0);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body);
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	@Test
+	public void anApkWithoutALengthIsSavedWholeAndOneCutShortIsNotInstalled() throws IOException {
+		byte[] served = Files.readAllBytes(new File(VendorServer.DIR, "MaskTime.apk").toPath());
+		File apk = new File(Environment.getExternalStorageDirectory(), "MaskIdentify/MaskTime.apk");
+		for (Activity page : new Activity[] { home(), openRow(R.id.iv_to_list, R.id.lv_mask_item, 3) }) {
+			settle();
+			HttpServer server = apkServer(served, false);
+			try {
+				page.findViewById(R.id.iv_to_update).performClick();
+				waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+				assertEquals(Uri.fromFile(apk), shadowOf(page).getNextStartedActivity().getData());
+				assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+
+				server.stop(0);
+				server = apkServer(served, true);
+				ShadowToast.reset();
+				page.findViewById(R.id.iv_to_update).performClick();
+				assertEquals(page.getString(R.string.toast_net_err), latestToast());
+				assertNull(shadowOf(page).getNextStartedActivity());
+				assertTrue(page.findViewById(R.id.iv_to_update).isEnabled());
+				assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+			} finally {
+				server.stop(0);
+				VendorServer.start();
+			}
+		}
+	}
+
+	@Test
+	public void withoutAnSdCardThereIsNoSdPathToWriteTo() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertNull(MaskIdentifyUtils_.getInstance_(app()).getSDPath());
 	}
 
 	@Test

@@ -51,6 +51,21 @@ public class NetworkJobsTest extends AppTestBase {
 		return list;
 	}
 
+	/** After a tap whose page fails to load (the server down), the footer's next tap loads that page. */
+	private static void asksAgainForAFailedPage(Activity page, int id) {
+		ListView list = rows(page, id, 20);
+		settle();
+		VendorServer.stop();
+		try {
+			list.findViewById(R.id.tv_load_more).performClick();
+			settle();
+		} finally {
+			VendorServer.start();
+		}
+		list.findViewById(R.id.tv_load_more).performClick();
+		rows(page, id, 40);
+	}
+
 	/** Home, identify, the scanner's input button, then the code typed and submitted. */
 	private static Activity search(String code) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -92,6 +107,13 @@ public class NetworkJobsTest extends AppTestBase {
 		assertEquals(bad.getString(R.string.ranking_mask_source_text) + mask.getSource(),
 				((TextView) bad.findViewById(R.id.tv_info_source)).getText().toString());
 		assertEquals(mask.getMaskName(), ((TextView) bad.findViewById(R.id.tv_mask_name)).getText().toString());
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() {
+		asksAgainForAFailedPage(clickTo(home(), R.id.iv_to_list), R.id.lv_mask_item);
+		asksAgainForAFailedPage(clickTo(home(), R.id.iv_to_msg), R.id.lv_msg);
+		asksAgainForAFailedPage(search("口罩"), R.id.lv_mask_item);
 	}
 
 	@Test

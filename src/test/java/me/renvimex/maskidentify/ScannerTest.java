@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import me.renvimex.maskidentify.activity.IdentifyResultActivity_;
 import me.renvimex.maskidentify.activity.InputBarCodeAcitvity_;
@@ -178,12 +180,15 @@ public class ScannerTest extends AppTestBase {
 	}
 
 	@Test
-	public void closeButtonClosesAndInputButtonOpensTheTypedCodePage() {
+	public void closeButtonClosesAndInputButtonOpensTheTypedCodePage() throws Exception {
 		ScanBarCodeActivity_ scanner = scanner();
+		MediaPlayer beep = (MediaPlayer) field(ScanBarCodeActivity.class, scanner, "mediaPlayer");
 		assertTrue(clickTo(scanner, R.id.iv_input) instanceof InputBarCodeAcitvity_);
 		assertFalse(scanner.isFinishing());
 		scanner.findViewById(R.id.iv_close).performClick();
 		assertTrue(scanner.isFinishing());
 		assertEquals(R.anim.out_to_bottom, shadowOf(scanner).getPendingTransitionExitAnimationResourceId());
+		ReflectionHelpers.callInstanceMethod(Activity.class, scanner, "performDestroy");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
 	}
 }

@@ -279,8 +279,9 @@ public class IdentifyResultActivity extends Activity {
                 FileLength = conn.getContentLength();
                 msg.what = 0;
                 handler.sendMessage(msg);
-                while (DownedFileLength < FileLength) {
-                    int lenth = inputStream.read(buffer);
+                // 读到流结束为止：服务器可能不给长度(-1)
+                int lenth;
+                while ((lenth = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, lenth);
                     DownedFileLength = DownedFileLength + lenth;
                     msg = new Message();
@@ -288,7 +289,8 @@ public class IdentifyResultActivity extends Activity {
                     handler.sendMessage(msg);
                 }
                 msg = new Message();
-                msg.what = 2;
+                // 流在给出的长度之前结束：下载失败，不打开安装
+                msg.what = DownedFileLength < FileLength ? 3 : 2;
                 handler.sendMessage(msg);
                 fileOutputStream.close();
                 inputStream.close();
@@ -299,6 +301,7 @@ public class IdentifyResultActivity extends Activity {
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
             return;
         }
     }
@@ -338,6 +341,11 @@ public class IdentifyResultActivity extends Activity {
                         // 打开APK
                         DownloadUtils.openFile(IdentifyResultActivity.this);
                         MainApp.toast(getString(R.string.toast_down_load_finish));
+                        break;
+                    case 3:
+                        // 下载失败：恢复按钮并提示
+                        setUpdateFinishImageView();
+                        MainApp.toast(getString(R.string.toast_net_err));
                         break;
                 }
             }

@@ -108,6 +108,8 @@ public class InputBarCodeAcitvity extends Activity {
                                     .dataTotal(result.getTotal()).searchKey(searchKey).start();
                             this.finish();
                         }
+                    } else {
+                        toNoDataPage();
                     }
                 } else {
                     toNoDataPage();

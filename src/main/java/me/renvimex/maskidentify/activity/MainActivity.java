@@ -313,8 +313,9 @@ public class MainActivity extends Activity {
 					FileLength = con.getContentLength();
 					message.what = 0;
 					handler.sendMessage(message);
-					while (DownedFileLength < FileLength) {
-						int num = is.read(buffer);
+					// 读到流结束为止：服务器可能不给长度(-1)
+					int num;
+					while ((num = is.read(buffer)) != -1) {
 						outstream.write(buffer, 0, num);
 						DownedFileLength = DownedFileLength + num;
 						Message message3 = new Message();
@@ -322,7 +323,8 @@ public class MainActivity extends Activity {
 						handler.sendMessage(message3);
 					}
 					Message message2 = new Message();
-					message2.what = 2;
+					// 流在给出的长度之前结束：下载失败，不打开安装
+					message2.what = DownedFileLength < FileLength ? 3 : 2;
 					handler.sendMessage(message2);
 					outstream.close();
 					is.close();
@@ -335,6 +337,7 @@ public class MainActivity extends Activity {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 
@@ -357,6 +360,11 @@ public class MainActivity extends Activity {
 					setUpdateFinishImageView();
 					DownloadUtils.openFile(MainActivity.this);
 					MainApp.toast(getString(R.string.toast_down_load_finish));
+					break;
+				case 3:
+					// 描述：下载失败，恢复按钮并提示
+					setUpdateFinishImageView();
+					MainApp.toast(getString(R.string.toast_net_err));
 					break;
 				}
 			}

@@ -105,6 +105,8 @@ public class MaskRankingActivity extends Activity {
 					tvLoadMore.setText(getString(R.string.click_load_more_finish));
 				}
 			}
+		} else {
+			currentPage--;// 加载失败，页码退回，下次点击重新加载这一页
 		}
 	}
 

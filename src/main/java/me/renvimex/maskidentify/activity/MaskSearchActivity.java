@@ -122,6 +122,8 @@ public class MaskSearchActivity extends Activity {
 					setLoadMoreBtnUnclick();
 				}
 			}
+		} else {
+			currentPage--;// 加载失败，页码退回，下次点击重新加载这一页
 		}
 	}
 

@@ -64,8 +64,9 @@ public class MessageListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Pages start at 1. The page number is advanced before the request is sent, and
-				// nothing more is fetched once the server total has been reached.
+				// Pages start at 1. The page number is advanced before the request is sent (and
+				// stepped back if it fails), and nothing more is fetched once the server total has
+				// been reached.
 				if (!isLoadFinish) {
 					currentPage++;
 					loadInfoDatasBg(currentPage);
@@ -100,7 +101,8 @@ public class MessageListActivity extends Activity {
 	// 处理数据拉取结果
 	@UiThread
 	void handResult(InformationResult result) {
-		// A null or non-OK result leaves the list and the page state unchanged.
+		// A null or non-OK result leaves the list unchanged and steps the page number back, so the
+		// next tap asks for the same page again.
 		if (null != result && NetConstant.RESPONSE_OK.equals(result.getStatus().getCode())) {
 			Information[] infos = result.getInfos();
 			if (null != infos && infos.length > 0) {
@@ -116,6 +118,8 @@ public class MessageListActivity extends Activity {
 					tvLoadMore.setText(getString(R.string.click_load_more_finish));
 				}
 			}
+		} else {
+			currentPage--;
 		}
 	}
 

@@ -165,6 +165,8 @@ public class MaskIdentifyUtils {
 
 	/**
 	 * Get sd卡根目录
+	 * 
+	 * @return sd卡不存在时为 null
 	 */
 	public String getSDPath() {
 		File sdDir = null;
@@ -173,7 +175,7 @@ public class MaskIdentifyUtils {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 
 	}
 
