@@ -134,7 +134,7 @@ public class NetworkJobsTest extends AppTestBase {
 	@Test
 	public void homeShareOpensTheSharePageWithTheShortLink() {
 		MainActivity_ main = home();
-		Activity share = clickTo(main, 2131230805);
+		Activity share = clickTo(main, R.id.ll_share);
 		assertTrue(share instanceof ShareActivity_);
 		assertEquals(253, share.getIntent().getIntExtra("fromWhere", 0));
 		assertEquals("http://api.vendor.example/s/11--1", share.getIntent().getStringExtra("targeURL"));

@@ -355,7 +355,7 @@ public class IdentifyResultActivity extends Activity {
     /**
      * 返回按钮
      */
-    @Click(2131230741)
+    @Click(R.id.iv_back_identify_safe)
     void back() {
         finish();
         aUtils.leftOutAnimation(this);

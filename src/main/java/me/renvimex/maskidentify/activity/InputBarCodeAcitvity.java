@@ -130,7 +130,7 @@ public class InputBarCodeAcitvity extends Activity {
     /**
      * 返回按钮
      */
-    @Click(2131230745)
+    @Click(R.id.iv_close_page)
     void finishActivity() {
         finish();
         aUtils.popOutAnimation(this);

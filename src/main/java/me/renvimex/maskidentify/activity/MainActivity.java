@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	@Click(2131230805)
+	@Click(R.id.ll_share)
 	void toShare() {
 		viewMoreBtn.setVisibility(View.GONE);
 		if (mUtils.isNetworkConnected()) {

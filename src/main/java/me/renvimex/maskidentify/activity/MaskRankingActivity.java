@@ -110,7 +110,7 @@ public class MaskRankingActivity extends Activity {
 		}
 	}
 
-	@Click(2131230757)
+	@Click(R.id.iv_left_btn_ranking_page)
 	void back() {
 		finish();
 		aUtils.leftOutAnimation(MaskRankingActivity.this);

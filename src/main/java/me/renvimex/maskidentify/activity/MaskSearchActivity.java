@@ -132,7 +132,7 @@ public class MaskSearchActivity extends Activity {
 		tvLoadMore.setText(getString(R.string.click_load_more_finish));
 	}
 
-	@Click(2131230759)
+	@Click(R.id.iv_left_btn_search_result_page)
 	void back() {
 		finish();
 		aUtils.leftOutAnimation(MaskSearchActivity.this);

@@ -78,7 +78,7 @@ public class MessageDetailActivity extends Activity {
 		});
 	}
 
-	@Click(2131230763)
+	@Click(R.id.iv_right_btn_msg_detail_page)
 	void toShare() {
 		Dialog dialog = new Dialog(MessageDetailActivity.this,
 				R.style.Dialog_Fullscreen);
@@ -108,7 +108,7 @@ public class MessageDetailActivity extends Activity {
 		}
 	}
 
-	@Click(2131230762)
+	@Click(R.id.iv_left_btn_msg_detail_page)
 	void banck() {
 		finish();
 		aUtils.leftOutAnimation(MessageDetailActivity.this);
