@@ -81,8 +81,8 @@ public class FeedbackActivity extends Activity {
 
 
     @AfterTextChange(R.id.editText)
-    void onTextStateChanged(TextView hello){
-        btnSend.setEnabled(hello.getText().length()>0?true:false);
+    void onTextStateChanged(TextView editText){
+        btnSend.setEnabled(editText.getText().length()>0?true:false);
     }
 
 

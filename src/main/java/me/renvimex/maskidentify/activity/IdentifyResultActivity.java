@@ -255,8 +255,8 @@ public class IdentifyResultActivity extends Activity {
         FileOutputStream fileOutputStream = null;
         Message msg = null;
         try {
-            String savePAth = mUtils.getSDPath() + "/MaskIdentify";
-            String savePathString = mUtils.newDir(savePAth)
+            String savePath = mUtils.getSDPath() + "/MaskIdentify";
+            String savePathString = mUtils.newDir(savePath)
                     + "/MaskTime.apk";
             file = new File(savePathString);
             URL url = new URL(urlString);
@@ -280,10 +280,10 @@ public class IdentifyResultActivity extends Activity {
                 msg.what = 0;
                 handler.sendMessage(msg);
                 // 读到流结束为止：服务器可能不给长度(-1)
-                int lenth;
-                while ((lenth = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, lenth);
-                    DownedFileLength = DownedFileLength + lenth;
+                int length;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, length);
+                    DownedFileLength = DownedFileLength + length;
                     msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);

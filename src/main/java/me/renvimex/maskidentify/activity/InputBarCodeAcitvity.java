@@ -90,7 +90,7 @@ public class InputBarCodeAcitvity extends Activity {
         if (result != null) {
             if (result.getStatus() != null) {
                 if (NetConstant.RESPONSE_OK.equals(result.getStatus().getCode())) {
-                    MaskDetail[] maskInfos = result.getMaskSetails();
+                    MaskDetail[] maskInfos = result.getMaskDetails();
                     if (maskInfos != null) {
                         // 口罩数量
                         int dataLen = maskInfos.length;

@@ -292,10 +292,10 @@ public class MainActivity extends Activity {
 	@Background
 	void DownFile(String urlString) {
 		HttpURLConnection con = null;
-		String savePAth = mUtils.getSDPath()
+		String savePath = mUtils.getSDPath()
 				+ "/MaskIdentify";
-		savePAth = mUtils.newDir(savePAth);
-		String path = savePAth + "/MaskTime.apk";
+		savePath = mUtils.newDir(savePath);
+		String path = savePath + "/MaskTime.apk";
 		File file = new File(path);
 		try {
 			URL url = new URL(urlString);
@@ -318,14 +318,14 @@ public class MainActivity extends Activity {
 					while ((num = is.read(buffer)) != -1) {
 						outstream.write(buffer, 0, num);
 						DownedFileLength = DownedFileLength + num;
-						Message message3 = new Message();
-						message3.what = 1;
-						handler.sendMessage(message3);
+						Message progressMessage = new Message();
+						progressMessage.what = 1;
+						handler.sendMessage(progressMessage);
 					}
-					Message message2 = new Message();
+					Message resultMessage = new Message();
 					// 流在给出的长度之前结束：下载失败，不打开安装
-					message2.what = DownedFileLength < FileLength ? 3 : 2;
-					handler.sendMessage(message2);
+					resultMessage.what = DownedFileLength < FileLength ? 3 : 2;
+					handler.sendMessage(resultMessage);
 					outstream.close();
 					is.close();
 					con.disconnect();

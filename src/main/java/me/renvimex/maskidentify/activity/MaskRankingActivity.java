@@ -94,9 +94,9 @@ public class MaskRankingActivity extends Activity {
 	void handleResult(MaskResult result) {
 		if (null != result
 				&& NetConstant.RESPONSE_OK.equals(result.getStatus().getCode())) {
-			MaskDetail[] maskSetails = result.getMaskSetails();
-			if (null != maskSetails && maskSetails.length > 0) {
-				for (MaskDetail data : maskSetails) {
+			MaskDetail[] maskDetails = result.getMaskDetails();
+			if (null != maskDetails && maskDetails.length > 0) {
+				for (MaskDetail data : maskDetails) {
 					mDatas.add(data);
 				}
 				mAdapter.notifyDataSetChanged();

@@ -112,7 +112,7 @@ public class MaskSearchActivity extends Activity {
 		if (null != result
 				&& null != result.getStatus()
 				&& NetConstant.RESPONSE_OK.equals(result.getStatus().getCode())) {
-			MaskDetail[] maskInfos = result.getMaskSetails();
+			MaskDetail[] maskInfos = result.getMaskDetails();
 			if (null != maskInfos && maskInfos.length > 0) {
 				for (MaskDetail data : maskInfos) {
 					mDatas.add(data);

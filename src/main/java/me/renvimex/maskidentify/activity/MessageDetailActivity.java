@@ -109,7 +109,7 @@ public class MessageDetailActivity extends Activity {
 	}
 
 	@Click(R.id.iv_left_btn_msg_detail_page)
-	void banck() {
+	void back() {
 		finish();
 		aUtils.leftOutAnimation(MessageDetailActivity.this);
 	}

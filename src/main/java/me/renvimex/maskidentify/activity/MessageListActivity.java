@@ -95,12 +95,12 @@ public class MessageListActivity extends Activity {
 	void loadInfoDatasBg(int currentPage) {
 		// Fixed page size of 20, sent as strings along with the page number.
 		InformationResult result = mNetHandler.getInfoLib(currentPage + "", "20");
-		handResult(result);
+		handleResult(result);
 	}
 
 	// 处理数据拉取结果
 	@UiThread
-	void handResult(InformationResult result) {
+	void handleResult(InformationResult result) {
 		// A null or non-OK result leaves the list unchanged and steps the page number back, so the
 		// next tap asks for the same page again.
 		if (null != result && NetConstant.RESPONSE_OK.equals(result.getStatus().getCode())) {

@@ -245,7 +245,7 @@ public class ScanBarCodeActivity extends Activity implements SurfaceHolder.Callb
 	void handleScanResult(String barCode, MaskResult result) {
 		if (null != result && result.getStatus() != null) {
 			if (NetConstant.RESPONSE_OK.equals(result.getStatus().getCode())) {
-				MaskDetail[] maskInfos = result.getMaskSetails();
+				MaskDetail[] maskInfos = result.getMaskDetails();
 				if (maskInfos != null) {
 					int dataLen = maskInfos.length;
 					// The scanner is not finished on this path, so returning from the result

@@ -61,7 +61,7 @@ public class ShareActivity extends Activity {
 	private UMImage shareImg = null;
 
 	@Bean(NetHandler.class)
-	NetHandler mNetHelder;
+	NetHandler mNetHandler;
 
 	@Bean(AnimUtils.class)
 	AnimUtils aUtils;
@@ -166,7 +166,7 @@ public class ShareActivity extends Activity {
 	}
 
 	@Click(R.id.iv_share_by_wechat)
-	void shareByWecaht() {
+	void shareByWechat() {
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(shareContent);
 		weixinContent.setTargetUrl(targeURL);

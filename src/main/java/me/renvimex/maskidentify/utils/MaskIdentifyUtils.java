@@ -88,18 +88,18 @@ public class MaskIdentifyUtils {
 	 * @return true 已安装；false 未安装
 	 */
 	public boolean checkApkExist(String packageName) {
-		boolean exits = false;
+		boolean exists = false;
 		// A null or empty name returns false without a lookup. The flag also finds apps that were
 		// removed but still have their data kept.
 		if (!TextUtils.isEmpty(packageName)) {
 			try {
 				context.getPackageManager().getApplicationInfo(packageName,
 						PackageManager.GET_UNINSTALLED_PACKAGES);
-				exits = true;
+				exists = true;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
-		return exits;
+		return exists;
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class MaskResult {
 	 * 当前页的口罩
 	 */
 	@JsonProperty("maskDetails")
-	private MaskDetail[] maskSetails;
+	private MaskDetail[] maskDetails;
 	/**
 	 * 口罩总数
 	 */
@@ -28,8 +28,8 @@ public class MaskResult {
 		return status;
 	}
 
-	public MaskDetail[] getMaskSetails() {
-		return maskSetails;
+	public MaskDetail[] getMaskDetails() {
+		return maskDetails;
 	}
 
 	public int getTotal() {
