@@ -82,7 +82,7 @@ public class FeedbackActivity extends Activity {
 
     @AfterTextChange(R.id.editText)
     void onTextStateChanged(TextView editText){
-        btnSend.setEnabled(editText.getText().length()>0?true:false);
+        btnSend.setEnabled(editText.getText().length() > 0);
     }
 
 

@@ -211,8 +211,7 @@ public class IdentifyResultActivity extends Activity {
             dUtils.showProgressDialog(this, dialog);
             getApkUrlBg(dialog);
         } else {
-            Intent intentMask = new Intent();
-            intentMask = this.getPackageManager()
+            Intent intentMask = getPackageManager()
                     .getLaunchIntentForPackage("me.renvimex.masktime");
             intentMask.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -271,8 +270,7 @@ public class IdentifyResultActivity extends Activity {
             conn.connect();
             int responseCode = conn.getResponseCode();
             if (responseCode >= 400) {
-                MainApp.toast(this.getString(R.string.toast_time_out));
-                ;// 错误信息
+                MainApp.toast(this.getString(R.string.toast_time_out));// 错误信息
             } else {
                 // 下载中的提示
                 setUpdateImageView();

@@ -3,7 +3,6 @@ package me.renvimex.maskidentify.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -167,8 +166,7 @@ public class MainActivity extends Activity {
 	void toPraise() {
 		viewMoreBtn.setVisibility(View.GONE);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri gpLink;
-		gpLink = Uri.parse("market://details?id=" + this.getPackageName());
+		Uri gpLink = Uri.parse("market://details?id=" + this.getPackageName());
 		intent.setData(gpLink);
 		if (intent.resolveActivity(getPackageManager()) != null) {
 			startActivity(intent);
@@ -251,9 +249,7 @@ public class MainActivity extends Activity {
 	@Click(R.id.iv_to_update)
 	void update() {
 		if (mUtils.checkApkExist("me.renvimex.masktime")) {
-			Intent intent = new Intent();
-			PackageManager packageManager = getPackageManager();
-			intent = packageManager
+			Intent intent = getPackageManager()
 					.getLaunchIntentForPackage("me.renvimex.masktime");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP

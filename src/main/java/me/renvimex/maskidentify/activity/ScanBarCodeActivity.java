@@ -225,7 +225,7 @@ public class ScanBarCodeActivity extends Activity implements SurfaceHolder.Callb
 	@UiThread
 	public void handleDecode(Result rawResult, Bitmap barcode) {
 		playBeepSoundAndVibrate();
-		String barCode = rawResult.getText().toString();
+		String barCode = rawResult.getText();
 		inactivityTimer.onActivity();
 		viewfinderView.drawResultBitmap(barcode);
 		// 根据条形码信息，到服务器查询口罩信息

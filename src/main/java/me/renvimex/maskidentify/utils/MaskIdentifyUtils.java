@@ -30,12 +30,10 @@ public class MaskIdentifyUtils {
 	 * @param dip
 	 */
 	public int dp2Pixels(float dip) {
-		float pixels;
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds positive values to the nearest pixel. For example,
 		// 3dp at density 1.5 gives 4.5 + 0.5 = 5.
-		pixels = (dip * scale + 0.5f);
-		return (int) pixels;
+		return (int) (dip * scale + 0.5f);
 	}
 
 	/**
@@ -48,8 +46,7 @@ public class MaskIdentifyUtils {
 		String version = null;
 		try {
 			PackageManager packageMgr = context.getPackageManager();
-			PackageInfo info;
-			info = packageMgr.getPackageInfo(context.getPackageName(), 0);
+			PackageInfo info = packageMgr.getPackageInfo(context.getPackageName(), 0);
 			version = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -64,35 +64,30 @@ public class SharedPreferencesUtils {
 	public int getInt(String file, String Name) {
 		SharedPreferences sharedPref = mContext.getSharedPreferences(file,
 				Context.MODE_PRIVATE);
-		int Value = sharedPref.getInt(Name, -1);
-		return Value;
+		return sharedPref.getInt(Name, -1);
 	}
 
 	public long getLong(String file, String Name) {
 		SharedPreferences sharedPref = mContext.getSharedPreferences(file,
 				Context.MODE_PRIVATE);
-		long Value = sharedPref.getLong(Name, 0);
-		return Value;
+		return sharedPref.getLong(Name, 0);
 	}
 
 	public float getFloat(String file, String Name) {
 		SharedPreferences sharedPref = mContext.getSharedPreferences(file,
 				Context.MODE_PRIVATE);
-		float Value = sharedPref.getFloat(Name, 0f);
-		return Value;
+		return sharedPref.getFloat(Name, 0f);
 	}
 
 	public String getString(String file, String Name) {
 		SharedPreferences sharedPref = mContext.getSharedPreferences(file,
 				Context.MODE_PRIVATE);
-		String Value = sharedPref.getString(Name, "");
-		return Value;
+		return sharedPref.getString(Name, "");
 	}
 
 	public boolean getBoolean(String file, String Name) {
 		SharedPreferences sharedPref = mContext.getSharedPreferences(file,
 				Context.MODE_PRIVATE);
-		boolean Value = sharedPref.getBoolean(Name, false);
-		return Value;
+		return sharedPref.getBoolean(Name, false);
 	}
 }
