@@ -21,7 +21,7 @@ import me.renvimex.maskidentify.activity.AboutUsActivity_;
 import me.renvimex.maskidentify.activity.IntroActivity_;
 import me.renvimex.maskidentify.activity.MainActivity_;
 
-/** The start, the guide, the home page's more menu, about, praise and the way back (J1, J2, J5, J6, J8, J21). */
+/** The start, the guide, the home page's more menu, about, praise and the way back. */
 public class AppFlowTest extends AppTestBase {
 
 	private static int startCount() {

@@ -42,7 +42,7 @@ import me.renvimex.maskidentify.activity.ShareActivity_;
 import me.renvimex.maskidentify.utils.MaskIdentifyUtils_;
 import stubserver.VendorServer;
 
-/** Downloading the companion app (MaskTime) and sharing a result's picture (J19, J20). */
+/** Downloading the companion app (MaskTime) and sharing a result's picture. */
 public class DownloadShareTest extends AppTestBase {
 
 	private static final String COMPANION = "me.renvimex.masktime";

@@ -25,7 +25,7 @@ import me.renvimex.maskidentify.activity.ShareActivity_;
 import me.renvimex.maskidentify.network.result.basebean.MaskDetail;
 import stubserver.VendorServer;
 
-/** Ranking, news, typed search, the result page and share links through the vendor-server stand-in (J9, J11-J13, J16-J18). */
+/** Ranking, news, typed search, the result page and share links through the vendor-server stand-in. */
 public class NetworkJobsTest extends AppTestBase {
 
 	/** Waits for the list to hold that many rows (the footer aside). */

@@ -45,7 +45,7 @@ import me.renvimex.maskidentify.activity.ScanBarCodeActivity_;
 import me.renvimex.maskidentify.network.result.basebean.MaskDetail;
 import me.renvimex.maskidentify.zxing.camera.CameraManager;
 
-/** The barcode scanner: decoding camera frames and searching the code (J14), a camera that fails (J15), its buttons. */
+/** The barcode scanner: decoding camera frames and searching the code, a camera that fails, its buttons. */
 public class ScannerTest extends AppTestBase {
 
 	/** A host without a usable camera. */

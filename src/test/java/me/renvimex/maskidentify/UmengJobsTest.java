@@ -42,7 +42,7 @@ import me.renvimex.maskidentify.activity.ShareActivity_;
 import me.renvimex.maskidentify.network.result.basebean.MaskDetail;
 import stubserver.VendorServer;
 
-/** Umeng: the update check on start, push, feedback and sharing to a platform (J3, J4, J7, J10). */
+/** Umeng: the update check on start, push, feedback and sharing to a platform. */
 public class UmengJobsTest extends AppTestBase {
 
 	/** The update dialog this home page's start showed, or null. */
