@@ -87,8 +87,7 @@ public class ShareActivity extends Activity {
 			break;
 		case 252:// 来自识别结果的分享，指定分享图片
 			// Path is the SD root + Common.IMG_URL + separator + "share_image_0.png".
-			shareImg = new UMImage(this, mUtils.getSDPath() + Common.IMG_URL + File.separator + "share_image_" + 0
-					+ ".png");
+			shareImg = new UMImage(this, mUtils.getSDPath() + Common.IMG_URL + File.separator + "share_image_0.png");
 			shareTitle = getString(R.string.indentify_result_share_title_text);
 			shareContent = getString(R.string.indentify_result_share_content_text);
 			break;
