@@ -57,10 +57,18 @@ public abstract class AppTestBase {
 		settle();
 	}
 
-	/** Waits for the app's background work and what it posted. */
+	/**
+	 * Waits for the app's background work and what it posted. A task that a worker has just taken
+	 * from the queue is neither queued nor active yet, so the pool must look idle twice in a row.
+	 */
 	protected static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		long[] done = { -1 };
+		waitFor(() -> {
+			long before = done[0];
+			done[0] = pool.getCompletedTaskCount();
+			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && done[0] == before;
+		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
